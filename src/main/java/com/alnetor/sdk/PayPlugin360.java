@@ -142,9 +142,8 @@ public class PayPlugin360 implements IPayPlugin {
 						Platform360.mRefreshToken = _refresh_token;
 					}
 
-					// Converts yuan to fen by truncation; 6.0 gives 600, but 0.29 gives 28 because
-					// 0.29*100 is just below 29.
-					int i_price = (int) (_price * 100);
+					// Converts yuan to fen, rounded to the nearest fen: 0.29*100 is just below 29.
+					int i_price = (int) Math.round(_price * 100);
 
 					QihooPayInfo pay = getQihooPay(order_id, "" + i_price,
 							_title, _access_token, _notifyUrl);

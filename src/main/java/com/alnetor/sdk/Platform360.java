@@ -126,7 +126,7 @@ public class Platform360 implements ThirdPlatformImpl2,
 
 	@Override
 	public void EnterAppBBS() {
-
+		Matrix.invokeActivity(mContext, getBBSIntent(this.mIsLandscape), null);
 	}
 
 	/**
@@ -260,16 +260,14 @@ public class Platform360 implements ThirdPlatformImpl2,
 	private IDispatcherCallback mLoginCallback = new IDispatcherCallback() {
 		@Override
 		public void onFinished(String data) {
-			// An empty reply is reported as a failed 'logout' event, not a login failure.
-			if (TextUtils.isEmpty(data)) {
+			Log.d(TAG, "mLoginCallback, data is " + data);
+			String authorizationCode = parseAuthorizationCode(data);
+			// A reply without an authorization code (empty, not JSON, non-zero errno, no data) is
+			// reported as a failed 'logout' event, not a login failure.
+			if (authorizationCode == null) {
 				mCallback
 						.onThirdPlatformCallback("{event:'logout',result:'fail',message:''}");
 			} else {
-				Log.d(TAG, "mLoginCallback, data is " + data);
-
-				// Any non-empty reply is reported as success. If no code could be parsed, the code
-				// text is "null".
-				String authorizationCode = parseAuthorizationCode(data);
 				// 附上游戏的appkey，用于在游戏服务端获取登录信息
 				// login success
 				mCallback
@@ -286,8 +284,8 @@ public class Platform360 implements ThirdPlatformImpl2,
 	 * 从登录信息中解析得出 Authorization-Code
 	 */
 	private String parseAuthorizationCode(String data) {
-		// Returns null for empty data, unparsable JSON or a non-zero errno; a missing errno counts
-		// as -1.
+		// Returns null for empty data, unparsable JSON, a non-zero errno or a missing data object;
+		// a missing errno counts as -1.
 		String authorizationCode = null;
 		if (!TextUtils.isEmpty(data)) {
 			JSONObject json;
@@ -295,7 +293,7 @@ public class Platform360 implements ThirdPlatformImpl2,
 				json = new JSONObject(data);
 				int errCode = json.optInt("errno", -1);
 				if (errCode == 0) {
-					JSONObject authCodeJson = json.optJSONObject("data");
+					JSONObject authCodeJson = json.getJSONObject("data");
 					authorizationCode = authCodeJson.optString(AUTH_CODE);
 				}
 			} catch (JSONException e) {
