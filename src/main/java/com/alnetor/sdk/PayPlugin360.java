@@ -145,8 +145,10 @@ public class PayPlugin360 implements IPayPlugin {
 					// Converts yuan to fen, rounded to the nearest fen: 0.29*100 is just below 29.
 					int i_price = (int) Math.round(_price * 100);
 
-					QihooPayInfo pay = getQihooPay(order_id, "" + i_price,
-							_title, _access_token, _notifyUrl);
+					// A reply without access_token pays with the stored one.
+					QihooPayInfo pay = getQihooPay(order_id, "" + i_price, _title,
+							TextUtils.isEmpty(_access_token) ? Platform360.mAccessToken
+									: _access_token, _notifyUrl);
 
 					PayPlugin360.this.doSdkPay(pay);
 				} else {
