@@ -43,8 +43,7 @@ public class PayPlugin360Test {
 		server = PayCenterServer.start(0);
 		Paycenter.KEY_URL = "http://localhost:" + server.getAddress().getPort();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		plugin = new PayPlugin360() {
-		};
+		plugin = new PayPlugin360();
 		plugin.startPlatform(activity, results::add, 0);
 	}
 

@@ -35,8 +35,7 @@ public class Platform360Test {
 	@Before
 	public void setUp() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		platform = new Platform360() {
-		};
+		platform = new Platform360();
 		platform.startPlatform(activity, results::add, 1);
 	}
 
