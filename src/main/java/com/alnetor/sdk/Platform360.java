@@ -154,7 +154,7 @@ public class Platform360 implements ThirdPlatformImpl2,
 	private Intent getQuitIntent(boolean isLandScape) {
 		Bundle bundle = new Bundle();
 		// 启动退出界面横竖屏方向
-		bundle.putBoolean("screen_orientation", this.mIsLandscape);
+		bundle.putBoolean("screen_orientation", isLandScape);
 		bundle.putInt("function_code", 9);
 		Intent intent = new Intent(mContext, ContainerActivity.class);
 		intent.putExtras(bundle);
