@@ -332,12 +332,11 @@ public class Platform360 implements ThirdPlatformImpl2,
 
 		// Missing keys become empty strings. If parsing fails, the previous static values stay in
 		// place.
-		JSONObject temp = null;
 		try {
-			temp = new JSONObject(params);
-			mAccessToken = temp.optString("accessToken");
-			mRefreshToken = temp.optString("refreshToken");
-			mQiHooID = temp.optString("id");
+			JSONObject json = new JSONObject(params);
+			mAccessToken = json.optString("accessToken");
+			mRefreshToken = json.optString("refreshToken");
+			mQiHooID = json.optString("id");
 
 		} catch (JSONException e) {
 			e.printStackTrace();
