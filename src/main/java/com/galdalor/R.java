@@ -5,6 +5,6 @@ public final class R {
         public static final int app_name=0x7f060000;
     }
     public static final class style {
-        public static final int com_galdalor_AppTheme=0X7f080000;
+        public static final int com_galdalor_AppTheme=0x7f080000;
     }
 }
